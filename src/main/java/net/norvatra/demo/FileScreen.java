@@ -69,6 +69,7 @@ public class FileScreen extends List implements CommandListener {
 				// element, in array order.
 				int id = files[idx].id;
 				Res.storage.deleteGame(id);
+				getFiles();
 			}
 		}
 

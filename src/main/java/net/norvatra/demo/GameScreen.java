@@ -67,9 +67,11 @@ public class GameScreen extends Canvas implements CommandListener {
 
 		m_cmd_back = new Command("Back", Command.BACK, 1);
 
+		addCommand(m_cmd_push);
 		addCommand(m_cmd_clear);
 		addCommand(m_cmd_check);
 		addCommand(m_cmd_solve);
+		addCommand(m_cmd_edit);
 		addCommand(m_cmd_back);
 		setCommandListener(this);
 	}

@@ -81,7 +81,7 @@ public class HelpScreen extends Form implements CommandListener {
 			}
 
 			buf.setCharAt(slash, c);
-			slash = next(buf, '\\', slash);
+			slash = next(buf, '\\', slash + 1);
 		}
 
 		return buf.toString();

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public class MainScreen extends List implements CommandListener {
 
 	// Full list of items
-	private static final String[] choices = { "New Game", "Help" };
+	private static final String[] choices = { "New Game", "Load Game", "Help", "About" };
 
 	private boolean m_firstTime;
 	private boolean m_hasDefaultGame;
@@ -149,7 +149,7 @@ public class MainScreen extends List implements CommandListener {
 			mainScreen = screen;
 
 			menu = new String[] { "New Game (easy)", "New Game (medium)",
-					"New Game (hard)" };
+					"New Game (hard)", "New Game (custom)" };
 
 			m_scr_back = back;
 			m_cmd_select = new Command("Select", Command.OK, 1);
