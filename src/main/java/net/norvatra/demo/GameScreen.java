@@ -128,6 +128,9 @@ public class GameScreen extends Canvas implements CommandListener {
 
 		if (c == m_cmd_clear) {
 			m_game.clear();
+			// The stack is gone too, so the title loses its count and Pop goes
+			setTitle();
+			removeCommand(m_cmd_pop);
 		}
 
 		if (c == m_cmd_solve || c == m_cmd_check) {

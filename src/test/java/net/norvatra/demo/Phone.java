@@ -84,7 +84,7 @@ public class Phone {
 	}
 
 	/** Selects the list entry as the select key does. */
-	public static void select(String item) {
+	public static void select(String item) throws InterruptedException {
 		List list = (List) current();
 		int idx = items().indexOf(item);
 		if (idx < 0)
@@ -93,12 +93,24 @@ public class Phone {
 		action(Canvas.FIRE);
 	}
 
-	public static void key(int code) {
-		display().keyPressed(code);
+	/** Presses the key and waits until the screen has handled it. */
+	public static void key(int code) throws InterruptedException {
+		final Object done = new Object();
+		synchronized (done) {
+			display().keyPressed(code);
+			display().getDisplay().callSerially(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						done.notify();
+					}
+				}
+			});
+			done.wait(10000);
+		}
 	}
 
 	/** Presses the key of a game action, such as Canvas.LEFT or Canvas.FIRE. */
-	public static void action(int gameAction) {
+	public static void action(int gameAction) throws InterruptedException {
 		key(DeviceFactory.getDevice().getInputMethod().getKeyCode(gameAction));
 	}
 
