@@ -73,6 +73,9 @@ public class GameScreen extends Canvas implements CommandListener {
 		addCommand(m_cmd_solve);
 		addCommand(m_cmd_edit);
 		addCommand(m_cmd_back);
+		// A game that comes back with its stack, as Continue brings it, can pop at once
+		if (m_game.size() > 0)
+			addCommand(m_cmd_pop);
 		setCommandListener(this);
 	}
 

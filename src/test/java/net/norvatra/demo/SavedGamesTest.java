@@ -120,6 +120,8 @@ public class SavedGamesTest {
 		command("Play");
 		waitFor("Sudoku");
 		command("Push");
+		action(Canvas.RIGHT);
+		key(Canvas.KEY_NUM6);
 		command("Back");
 		waitFor("Sudoku Main Menu");
 		assertEquals("Continue", items().elementAt(0));
@@ -133,8 +135,11 @@ public class SavedGamesTest {
 
 		select("Continue");
 		waitFor("Sudoku [1]");
+		assertEquals(6, Res.game.m_board.numbers[1][0]);
+		command("Pop");
+		waitFor("Sudoku");
+		assertEquals(0, Res.game.m_board.numbers[1][0]);
 		assertEquals(5, Res.game.m_board.numbers[0][0]);
-		assertEquals(5, ((Board) Res.game.m_stack.elementAt(0)).numbers[0][0]);
 	}
 
 	@Test
