@@ -48,16 +48,12 @@ public class FileScreen extends List implements CommandListener {
 			Res.display.setCurrent(m_scr_back);
 
 		if (c == m_cmd_edit) {
-			loadGame();
-
-			if (Res.game != null)
+			if (loadGame() != null)
 				Res.display.setCurrent(new EditScreen(m_scr_back, Res.game));
 		}
 
 		if (c == m_cmd_play || c == List.SELECT_COMMAND) {
-			loadGame();
-
-			if (Res.game != null)
+			if (loadGame() != null)
 				Res.display.setCurrent(new GameScreen(m_scr_back, Res.game));
 		}
 
@@ -98,7 +94,11 @@ public class FileScreen extends List implements CommandListener {
 		if (idx != -1) {
 			int id = files[idx].id;
 
-			Res.game = Res.storage.loadGame(id);
+			// A record that can't be read opens nothing and leaves the session's game in place
+			Game game = Res.storage.loadGame(id);
+			if (game == null)
+				return null;
+			Res.game = game;
 			Res.game.m_board.setTypes(1);
 
 			// The default save is loaded without a name, so saveAll writes it back only under the
@@ -107,7 +107,7 @@ public class FileScreen extends List implements CommandListener {
 				Res.game.m_filename = null;
 		}
 
-		return null;
+		return Res.game;
 	}
 
 }// end file

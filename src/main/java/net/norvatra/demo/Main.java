@@ -19,6 +19,9 @@ public class Main extends MIDlet {
 
 		Res.midlet = this;
 		Res.display = Display.getDisplay(this);
+		// A resume runs this again, so the store opened at the last start is closed first
+		if (Res.storage != null)
+			Res.storage.close();
 		Res.storage = new Storage();
 		Res.game = new Game();
 
@@ -31,8 +34,9 @@ public class Main extends MIDlet {
 	}
 
 	public void destroyApp(boolean uncond) {
-		// Save the current game
-		Res.game.saveAll();
+		// Save the current game; before startMainApp has run there is none
+		if (Res.game != null)
+			Res.game.saveAll();
 
 	}
 

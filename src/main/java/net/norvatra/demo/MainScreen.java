@@ -56,10 +56,14 @@ public class MainScreen extends List implements CommandListener {
 			// Continue
 			case 0:
 				// The saved game is loaded only on the first Continue. Later ones reuse Res.game
-				// from this session. The name is cleared so saveAll writes only the default file.
+				// from this session, as does a first one whose save can't be read. The name is
+				// cleared so saveAll writes only the default file.
 				if (m_firstTime) {
-					Res.game = Res.storage.loadGame(Res.DEFAULT_GAME_FILE);
-					Res.game.m_filename = null;
+					Game saved = Res.storage.loadGame(Res.DEFAULT_GAME_FILE);
+					if (saved != null) {
+						Res.game = saved;
+						Res.game.m_filename = null;
+					}
 				}
 
 				if (Res.game != null) {
@@ -119,12 +123,12 @@ public class MainScreen extends List implements CommandListener {
 		m_firstTime = false;
 
 		// Insert "Continue" unless it exist allready
-		if (this.getString(0) != "Continue")
+		if (!"Continue".equals(this.getString(0)))
 			this.insert(0, "Continue", null);
 	}
 
 	private boolean hasContinue() {
-		if (this.getString(0) == "Continue")
+		if ("Continue".equals(this.getString(0)))
 			return true;
 
 		return false;

@@ -55,6 +55,16 @@ public class Storage {
     }
 
     /**
+     * Close the record store.
+     */
+    public void close() {
+        try {
+            rs.closeRecordStore();
+        } catch (Throwable t) {
+        }
+    }
+
+    /**
      * Load the info record.
      */
     public boolean loadInfo() {

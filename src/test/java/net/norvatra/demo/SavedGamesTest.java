@@ -143,6 +143,29 @@ public class SavedGamesTest {
 	}
 
 	@Test
+	public void unreadableSaveOpensNoBrokenGame() throws Exception {
+		select("Help");
+		waitFor("Help");
+		MIDletBridge.getMIDletAccess().pauseApp();
+		// A game record whose board is cut off after the name
+		byte[] broken = { 'U', 0, 8, 's', 'a', 'v', 'e', 'g', 'a', 'm', 'e' };
+		RecordStore.openRecordStore("Sudoku", false).setRecord(1, broken, 0, broken.length);
+		MIDletBridge.getMIDletAccess().startApp();
+		waitFor("Sudoku Main Menu");
+
+		select("Continue");
+		waitFor("Sudoku");
+		assertEquals(0, Res.game.m_board.numbers[0][0]);
+		command("Back");
+		waitFor("Sudoku Main Menu");
+		select("Load Game");
+		waitFor("Saved Games");
+		select("savegame");
+		assertNotNull(Res.game);
+		assertEquals("Saved Games", current().getTitle());
+	}
+
+	@Test
 	public void emptyNameSavesNothing() throws Exception {
 		editNewGame();
 		save("");
