@@ -93,7 +93,7 @@ public class Storage {
 
             // Verify version
             int version = in.readInt();
-            if (version != 0xdeadbeef) {
+            if (version != Game.VERSION) {
                 return false;
             }
 
@@ -117,7 +117,7 @@ public class Storage {
 
             // write the info
             out.writeByte(INFO_MAGIC);
-            out.writeInt(0xdeadbeef);
+            out.writeInt(Game.VERSION);
 
             // get the data, close stream
             byte[] data = baos.toByteArray();
