@@ -303,7 +303,7 @@ public class GameScreen extends Canvas implements CommandListener {
 			title = String.valueOf(m_game.size());
 			break;
 		case 2:
-			title = String.valueOf(m_game.m_filename);
+			title = m_game.m_filename;
 			break;
 		case 3:
 			title = m_game.m_filename + " " + m_game.size();
